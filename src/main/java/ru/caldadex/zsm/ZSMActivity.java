@@ -660,9 +660,9 @@ public class ZSMActivity extends Activity implements OnClickListener{
 		length = (int) ((dateTo.getTime() - dateFrom.getTime()) / (1000 * 60 * 60 * 24));
 
 		if(averageValues == true){
-			// In average mode the day count becomes the divisor, and the buckets are fixed: 24
-			// hours, 7 weekdays or 31 days of month.
-			periodSteps = length;
+			// In average mode the number of days in the range becomes the divisor, and the
+			// buckets are fixed: 24 hours, 7 weekdays or 31 days of month.
+			periodSteps = length + 1;
 
 			switch (datesType) {
 				case 0:
@@ -784,6 +784,9 @@ public class ZSMActivity extends Activity implements OnClickListener{
 			case 2:// months
 				time = "%Y-%m";
 				break;
+			case 3:// years
+				time = "%Y";
+				break;
 			case 4:// days of week
 				time = "%w";
 				break;
@@ -829,9 +832,9 @@ public class ZSMActivity extends Activity implements OnClickListener{
 			String label = "";
 			int i = 1;
 
-			// Hours run from 0 to 23, so the index starts at 0 and the upper bound drops from 24
-			// to 23. Other bucket types run from 1 to length.
-			if(timeType == 0){
+			// Hours run from 0 to 23 and weekdays from 0 to 6, so the index starts at 0 and the
+			// upper bound drops by one. Other bucket types run from 1 to length.
+			if(timeType == 0 || timeType == 4){
 				i = 0;
 				length--;
 			}
@@ -849,11 +852,11 @@ public class ZSMActivity extends Activity implements OnClickListener{
 						break;
 					case 2:// months
 						str = calendar.get(Calendar.YEAR) + "-" + twoSymbols(""+(calendar.get(Calendar.MONTH) + 1));
-						label = context.getResources().getStringArray(R.array.months)[i];
+						label = context.getResources().getStringArray(R.array.months)[calendar.get(Calendar.MONTH)];
 						break;
 					case 3://years
 						str = "" + calendar.get(Calendar.YEAR);
-						label = "" + (calendar.get(Calendar.YEAR) + 1);
+						label = "" + calendar.get(Calendar.YEAR);
 						break;
 					case 4:// days of week
 						str = "" + i;// range from 0 to 6 - 0 is sunday
@@ -874,15 +877,17 @@ public class ZSMActivity extends Activity implements OnClickListener{
 
 					// Average mode divides with integer arithmetic. For example, 70 cigarettes at
 					// one hour over 35 days gives 2, and the same hour with 34 cigarettes gives 0.
+					// A weekday occurs periodSteps / 7 times and a day of month about
+					// periodSteps / 30 times.
 					if(averageValues == true){
 						if(timeType == 0){
 							count = count / periodSteps;
 						} else 
 						if(timeType == 4){
-							count = count / periodSteps / 7;
+							count = count * 7 / periodSteps;
 						} else
 						if(timeType == 5){
-							count = count / periodSteps / 30;
+							count = count * 30 / periodSteps;
 						}
 					}
 					addSeries(length, label, i, count, series, renderer, lineRenderer);
@@ -897,14 +902,17 @@ public class ZSMActivity extends Activity implements OnClickListener{
 					addSeries(length, label, i, 0, series, renderer, lineRenderer);
 				}
 
-				// Day and month buckets advance the calendar so the next expected key is built
-				// from the following date.
+				// Day, month and year buckets advance the calendar so the next expected key is
+				// built from the following date.
 				switch (timeType) {
 					case 1:// days
 						calendar.add(Calendar.DAY_OF_MONTH, 1);
 						break;
 					case 2:// months
 						calendar.add(Calendar.MONTH, 1);
+						break;
+					case 3:// years
+						calendar.add(Calendar.YEAR, 1);
 						break;
 				}
 
