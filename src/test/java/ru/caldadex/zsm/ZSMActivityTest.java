@@ -253,7 +253,7 @@ public class ZSMActivityTest {
 		assertEquals("Sat", renderer.getXTextLabel(6));
 
 		shadowOf(activity).clickMenuItem(R.id.iZSMMAverageRate);
-		assertEquals(shown(day(0, 0)), text(activity, R.id.btnZASelectDate).substring(13));
+		assertTrue(text(activity, R.id.btnZASelectDate).endsWith(shown(day(0, 0))));
 	}
 
 	@Test
