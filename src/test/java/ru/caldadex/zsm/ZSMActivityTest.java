@@ -87,6 +87,15 @@ public class ZSMActivityTest {
 		return activity;
 	}
 
+	/** Rows at start and today, then the screen on the whole history. */
+	private static ZSMActivity openWholeSince(Calendar start) {
+		addRow(start);
+		addRow(day(0, 10));
+		ZSMActivity activity = open();
+		click(activity, R.id.btnZAWhole);
+		return activity;
+	}
+
 	private static String text(ZSMActivity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -269,10 +278,7 @@ public class ZSMActivityTest {
 	public void monthBucketsAreLabelledWithTheirOwnMonth() {
 		Calendar start = day(0, 10);
 		start.add(Calendar.MONTH, -11);
-		addRow(start);
-		addRow(day(0, 10));
-		ZSMActivity activity = open();
-		click(activity, R.id.btnZAWhole);
+		ZSMActivity activity = openWholeSince(start);
 		XYMultipleSeriesRenderer renderer = chart(activity).getRenderer();
 		assertEquals(12, bars(activity).getItemCount());
 		assertEquals(1, bars(activity).getY(0), 0);
@@ -285,10 +291,7 @@ public class ZSMActivityTest {
 	public void yearBucketsCountEachYear() {
 		Calendar start = day(0, 10);
 		start.add(Calendar.YEAR, -2);
-		addRow(start);
-		addRow(day(0, 10));
-		ZSMActivity activity = open();
-		click(activity, R.id.btnZAWhole);
+		ZSMActivity activity = openWholeSince(start);
 		XYSeries bars = bars(activity);
 		assertEquals(3, bars.getItemCount());
 		assertEquals(1, bars.getY(0), 0);
