@@ -68,7 +68,7 @@ public class ZSMActivity extends Activity implements OnClickListener{
 	 */
 	private Context context;
 	/**
-	 * Opened in onResume and closed in onStop. Every query and the insert in showAddPastDialog go
+	 * Opened in onResume and closed in onPause. Every query and the insert in showAddPastDialog go
 	 * through it, so it is only usable between those two callbacks.
 	 */
 	private SQLiteDatabase db;
@@ -170,7 +170,7 @@ public class ZSMActivity extends Activity implements OnClickListener{
 		// Cleared first because fillOftenSmoke only appends, and onResume runs again each time the
 		// activity returns.
 		oftenSmoke.clear();
-		// A new helper and database are opened on each resume because onStop closes the previous
+		// A new helper and database are opened on each resume because onPause closes the previous
 		// one.
 		dbHelper = new DatabaseHelper(context);
 		db = dbHelper.getReadableDatabase();
@@ -182,8 +182,8 @@ public class ZSMActivity extends Activity implements OnClickListener{
 		showOftenSmokeHint();
 	}
 
-	public void onStop(){
-		super.onStop();
+	public void onPause(){
+		super.onPause();
 		db.close();
 	}
 
@@ -666,6 +666,7 @@ public class ZSMActivity extends Activity implements OnClickListener{
 
 			switch (datesType) {
 				case 0:
+				case 3:
 					timeType = 0;
 					length = 24;
 					break;
@@ -892,6 +893,10 @@ public class ZSMActivity extends Activity implements OnClickListener{
 					}
 					addSeries(length, label, i, count, series, renderer, lineRenderer);
 
+					if(maxCigaretteCount < count){
+						maxCigaretteCount = count;
+					}
+
 					// After the last row, time keeps its old key. Keys only increase, so no later
 					// bucket can match and the rest are plotted as 0.
 					if(cr.moveToNext()){
@@ -916,15 +921,8 @@ public class ZSMActivity extends Activity implements OnClickListener{
 						break;
 				}
 
-				if(maxCigaretteCount < count){
-					maxCigaretteCount = count;
-				}
-
 				i++;
 			} while(i <= length);
-		}
-		if(averageValues == true){
-			maxCigaretteCount = maxCigaretteCount / length;
 		}
 
 		dataset.addSeries(series);
@@ -1026,13 +1024,14 @@ public class ZSMActivity extends Activity implements OnClickListener{
 				"when time(time) BETWEEN '12:00:00' and '18:00:00' then '2' " +
 				"when time(time) BETWEEN '18:00:00' and '24:00:00' then '3' " +
 				"end as day_part, * from (select count(_id) as cigarettes, time from statistic " +
-				"where time BETWEEN date('" + daysDate + "') AND date('now', 'start of day') " +
+				"where time BETWEEN date('" + daysDate + "') AND date(?) " +
 				"group by strftime('%H', time)) " +
-				") group by day_part", null);
+				") group by day_part", new String[]{sdf.format(new Date())});
 		if(cr.moveToFirst()){
 			do{
 				hours[cr.getInt(cr.getColumnIndex("day_part"))][0] = cr.getFloat(cr.getColumnIndex("cigarettes")) / days;
 			} while(cr.moveToNext());
+			cr.close();
 
 			// take average value for whole count of days whithout hints date range
 			cr = db.rawQuery("select sum(cigarettes) as cigarettes, day_part from " +
@@ -1104,10 +1103,11 @@ public class ZSMActivity extends Activity implements OnClickListener{
 		String daysDate = sdf.format(calendar.getTime());
 
 		Cursor cr = db.rawQuery("select count(_id) as count from statistic where time BETWEEN date('"+daysDate+"') " +
-				"AND date('now', 'start of day')", null);
+				"AND date(?)", new String[]{sdf.format(new Date())});
 		if(cr.moveToFirst()){
 			cigarettesCount = cr.getInt(cr.getColumnIndex("count"));
 		}
+		cr.close();
 
 		cr = db.rawQuery("select sum(cigarettes) as cigarettes, day_part, week from" +
 				"(select CASE " +
@@ -1117,8 +1117,8 @@ public class ZSMActivity extends Activity implements OnClickListener{
 				"when time(time) BETWEEN '18:00:00' and '24:00:00' then '3' " +
 				"end as day_part, * from(select count(_id) as cigarettes, time, strftime('%w', time) as week from statistic where time BETWEEN " +
 				"date('"+daysDate+"') " +
-				"AND date('now', 'start of day') group by strftime('%H', time), strftime('%w', time))) " +
-				"group by day_part, week order by cigarettes desc", null);
+				"AND date(?) group by strftime('%H', time), strftime('%w', time))) " +
+				"group by day_part, week order by cigarettes desc", new String[]{sdf.format(new Date())});
 
 		// The number of cells that have records, so perPart is the average count per non-empty
 		// cell.

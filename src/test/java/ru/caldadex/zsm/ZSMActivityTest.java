@@ -29,10 +29,12 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.model.XYSeries;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,8 +59,19 @@ public class ZSMActivityTest {
 		sp.edit().putBoolean("widget_enabled", true).putInt("smoke_rate", 10).commit();
 	}
 
+	@After
+	public void tearDown() {
+		TimeZone.setDefault(null);
+	}
+
+	/** A fixed zone whose date differs from UTC's now: past midnight east of UTC, or before it west. */
+	static void zoneApartFromUtc() {
+		boolean late = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) >= 12;
+		TimeZone.setDefault(TimeZone.getTimeZone(late ? "GMT+12:00" : "GMT-12:00"));
+	}
+
 	/** A calendar daysBack days before today at the given hour. */
-	private static Calendar day(int daysBack, int hour) {
+	static Calendar day(int daysBack, int hour) {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, -daysBack);
 		c.set(Calendar.HOUR_OF_DAY, hour);
@@ -68,7 +81,7 @@ public class ZSMActivityTest {
 		return c;
 	}
 
-	private static void addRow(Calendar time) {
+	static void addRow(Calendar time) {
 		SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		cv.put("time", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(time.getTime()));
@@ -251,6 +264,9 @@ public class ZSMActivityTest {
 		assertEquals("14", text(activity, R.id.tvZACigarettesCount));
 		assertEquals(1, bars(activity).getY(10), 0);
 
+		click(activity, R.id.btnZAWhole);
+		assertEquals(24, bars(activity).getItemCount());
+
 		click(activity, R.id.btnZAWeek);
 		XYMultipleSeriesRenderer renderer = chart(activity).getRenderer();
 		assertEquals(7, bars(activity).getItemCount());
@@ -303,6 +319,7 @@ public class ZSMActivityTest {
 
 	@Test
 	public void hintsShowAsToastAndInDialogUntilTurnedOff() {
+		zoneApartFromUtc();
 		ActivityController<ZSMActivity> controller = Robolectric.buildActivity(ZSMActivity.class).setup();
 		assertFalse(shadowOf(controller.get()).getOptionsMenu().findItem(R.id.iZSMMOftenSmoke).isVisible());
 
@@ -312,6 +329,9 @@ public class ZSMActivityTest {
 				addRow(day(i, 9));
 				addRow(day(i, 9));
 			}
+		}
+		for (int i = 0; i < 5; i++) {
+			addRow(day(0, 15));
 		}
 		controller.pause().stop().restart().start().resume();
 		ZSMActivity activity = controller.get();
