@@ -38,13 +38,13 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
         	cv.put("time", sdf.format(new Date()));
         	cv.put("cigarette_id", 0);
         	db.insert("statistic", null, cv);//Заносим информацио в БД
-        	// The row is written in local time with a 'T' separator, while datetime('now') is UTC
-        	// with a space; SQLite compares these as plain text.
-        	Cursor c = db.rawQuery("select count(_id) as cigarettes from statistic where time BETWEEN datetime('now', 'start of day') AND datetime('now', '+1 day')", null);//Получаем количество выкуренных за сегодня сигарет
+        	// The day is taken from local time, as the rows are written; datetime('now') would be UTC.
+        	Cursor c = db.rawQuery("select count(_id) as cigarettes from statistic where time BETWEEN datetime(?1, 'start of day') AND datetime(?1, '+1 day')", new String[]{sdf.format(new Date())});//Получаем количество выкуренных за сегодня сигарет
         	c.moveToFirst();//Переходим к первой записи
         	// The count is stored in preferences so the widget can show it every minute without
         	// opening the database.
         	ed.putInt("smoked_today", c.getInt(c.getColumnIndex("cigarettes"))).commit(); //Получаем значение и сохраняем
+        	c.close();
         	db.close(); //Закрываем БД
         	startRepeater(context); //Включаем повторитель
         } else if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {

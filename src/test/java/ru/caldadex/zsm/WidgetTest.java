@@ -18,7 +18,11 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import java.util.TimeZone;
+
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +47,17 @@ public class WidgetTest {
 		widgets = shadowOf(AppWidgetManager.getInstance(app));
 	}
 
+	/** The receiver is built with the app, so its date format takes the zone set here. */
+	@BeforeClass
+	public static void setUpZone() {
+		ZSMActivityTest.zoneApartFromUtc();
+	}
+
+	@AfterClass
+	public static void tearDownZone() {
+		TimeZone.setDefault(null);
+	}
+
 	private void send(Intent intent) {
 		app.sendBroadcast(intent);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -60,10 +75,11 @@ public class WidgetTest {
 
 	@Test
 	public void addButtonStoresRowCountsTodayAndStartsAlarm() {
+		ZSMActivityTest.addRow(ZSMActivityTest.day(1, 23));
 		long before = System.currentTimeMillis();
 		send(new Intent("ru.caldadex.zsm.SMOKED"));
 		send(new Intent("ru.caldadex.zsm.SMOKED"));
-		assertEquals(2, DatabaseUtils.queryNumEntries(new DatabaseHelper(app).getReadableDatabase(), "statistic"));
+		assertEquals(3, DatabaseUtils.queryNumEntries(new DatabaseHelper(app).getReadableDatabase(), "statistic"));
 		assertTrue(sp.getLong("smoked_time", 0) >= before);
 		assertEquals(2, sp.getInt("smoked_today", 0));
 		assertTrue(updateAlarmScheduled());
