@@ -67,7 +67,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 		1000 * 60, // interval in ms - каждую минуту
 		pi); // pending intent to act upon
 		// only in API 19+
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// From API 19, setRepeating is inexact; the exact alarm asks for one immediate update
 			// on top of it.
 			am.setExact(AlarmManager.RTC,
