@@ -755,10 +755,10 @@ public class ZSMActivity extends Activity implements OnClickListener{
 		}
 
 		lineRenderer.setMargins(new int[]{
-				(int) context.getResources().getDimension(R.dimen. big_text_size),// top
+				(int) context.getResources().getDimension(R.dimen.big_text_size),// top
 				newXMargin,// left
 				0,// bottom
-				(int) context.getResources().getDimension(R.dimen. big_text_size)});// right
+				(int) context.getResources().getDimension(R.dimen.big_text_size)});// right
 
 		addYLabels(lineRenderer);
 
@@ -950,12 +950,12 @@ public class ZSMActivity extends Activity implements OnClickListener{
 		// label so the axis does not crowd.
 		if(length > 10){
 			if(i % 2 == 0){
-				lineRenderer.addXTextLabel(i, "" + str);
+				lineRenderer.addXTextLabel(i, str);
 			}else{
 				lineRenderer.addXTextLabel(i, "");
 			}
 		}else{
-			lineRenderer.addXTextLabel(i, "" + str);
+			lineRenderer.addXTextLabel(i, str);
 		}
 		renderer.setColor(context.getResources().getColor(R.color.main_color));
 	}
@@ -1233,7 +1233,7 @@ public class ZSMActivity extends Activity implements OnClickListener{
 
 		float cost = sp.getFloat("pack_cost",0);
 		if(cost != 0){
-			etPackCost.setText("" + new DecimalFormat("#.##").format(cost));
+			etPackCost.setText(new DecimalFormat("#.##").format(cost));
 		}
 
 		etPackCost.addTextChangedListener(new TextWatcher(){
