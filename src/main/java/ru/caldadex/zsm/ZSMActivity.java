@@ -1014,7 +1014,7 @@ public class ZSMActivity extends Activity implements OnClickListener{
 
 		// Index 0 holds the recent average and index 1 the older average. Entries stay null for
 		// day parts that have no records in that window.
-		Float[][] hours = new Float[4][2];
+		Float[][] dayPartAverages = new Float[4][2];
 
 		// take average value for count of days
 		Cursor cr = db.rawQuery("select sum(cigarettes) as cigarettes, day_part from " +
@@ -1029,7 +1029,7 @@ public class ZSMActivity extends Activity implements OnClickListener{
 				") group by day_part", new String[]{sdf.format(new Date())});
 		if(cr.moveToFirst()){
 			do{
-				hours[cr.getInt(cr.getColumnIndex("day_part"))][0] = cr.getFloat(cr.getColumnIndex("cigarettes")) / days;
+				dayPartAverages[cr.getInt(cr.getColumnIndex("day_part"))][0] = cr.getFloat(cr.getColumnIndex("cigarettes")) / days;
 			} while(cr.moveToNext());
 			cr.close();
 
@@ -1046,7 +1046,7 @@ public class ZSMActivity extends Activity implements OnClickListener{
 					") group by day_part", null);
 			if(cr.moveToFirst()){
 				do{
-					hours[cr.getInt(cr.getColumnIndex("day_part"))][1] = cr.getFloat(cr.getColumnIndex("cigarettes")) / wholeDays;
+					dayPartAverages[cr.getInt(cr.getColumnIndex("day_part"))][1] = cr.getFloat(cr.getColumnIndex("cigarettes")) / wholeDays;
 				} while(cr.moveToNext());
 			}
 			cr.close();
@@ -1056,8 +1056,8 @@ public class ZSMActivity extends Activity implements OnClickListener{
 			for(int i = 0; i < 4; i++){
 
 				// if value1 div value2 by 100 more than 130%, then add message
-				if(hours[i][0] != null && hours[i][1] != null && 
-						(hours[i][0] / hours[i][1] * 100) > 130 && already.contains("" + i) == false){
+				if(dayPartAverages[i][0] != null && dayPartAverages[i][1] != null && 
+						(dayPartAverages[i][0] / dayPartAverages[i][1] * 100) > 130 && already.contains("" + i) == false){
 					if(count != 0){
 						message += ", ";
 					}
