@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The statistics screen's jobs, driven through its buttons, menu and dialogs. */
+/** The statistics screen's features, driven through its buttons, menu and dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class ZSMActivityTest {
 	private static final String[] MONTHS = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct",
